@@ -179,6 +179,7 @@ class CldGuidanceInfoMsg {
         HZCustomGuidanceInfo.sendGuidanceMessage(mContext, lDirection, lDistance, lRemainDistance, lTotalDistance, lRemainTime, lTotalTime,
                 szCurrentRoadName, szNextRoadName, lCurrentRoadType, lCurrentSpeed, lCurrentLimitedSpeed, lCurrentGPSAngle, lExitIndexRoads, lNumOfOutRoads
                 , lReserve);
+        NaviSendGuidanceInfoMsg(mContext, info);
         return 0;
     }
 
@@ -228,6 +229,7 @@ class CldGuidanceInfoMsg {
         info[16] = Long.toString(lHighWay);
         info[17] = szDestName;
         info[18] = Long.toString(lReserve);
+        NaviSendGuidanceInfoMsg(mContext, info);
         return 0;
     }
 
@@ -242,6 +244,7 @@ class CldGuidanceInfoMsg {
     public int sendGuidanceMessageForCamera(short iType, short iSpeed, long lDistance) {
         if (this.mUseCameraInfo) {
             String[] info = {Short.toString(iType), Short.toString(iSpeed), Long.toString(lDistance)};
+            NaviSendGuidanceInfoMsgForCamera(mContext, info);
         }
         return 0;
     }

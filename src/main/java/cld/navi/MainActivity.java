@@ -1748,7 +1748,7 @@ public class MainActivity extends Activity
         if (Environment.MEDIA_MOUNTED.equals(status)) {
             mPrimExternalStoragePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            Toast.makeText( getBaseContext( ), "ExternalStorage is not mounted", Toast.LENGTH_LONG );
+            Toast.makeText( getBaseContext( ), "ExternalStorage is not mounted", Toast.LENGTH_LONG ).show();
             mPrimExternalStoragePath = null;
         }
         return mPrimExternalStoragePath;

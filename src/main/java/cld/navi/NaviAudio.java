@@ -114,6 +114,14 @@ public class NaviAudio {
         mSlaveAudioTrackPlayer.setStereoVolume(0.90f);
 
         mDallingCallBack = new DallingCallBack();
+
+        mMainMediaPlayer = new MediaPlayer();
+        mSlaveMediaPlayer = new MediaPlayer();
+        for (MediaPlayer player : new MediaPlayer[] { mMainMediaPlayer, mSlaveMediaPlayer }) {
+            player.setAudioStreamType(mPlayStreamType);
+            player.setOnCompletionListener(mCompleteListener);
+            player.setOnPreparedListener(mPrepareListener);
+        }
     }
 
     /**
