@@ -2344,6 +2344,7 @@ public boolean getServiceExist() {
 
 public void startUpServ() {
 		Intent mIntent = new Intent("cld.navi.mirrtalk.startService");
+    mIntent.setPackage("cld.navi.position.frame");
     mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     this.startService(mIntent);
 }

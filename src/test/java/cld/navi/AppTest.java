@@ -15,6 +15,8 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Base of the tests: the engine stand-in's lines, a map card in the emulated external storage,
@@ -77,14 +80,23 @@ public abstract class AppTest {
         card();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
-        MainView view = activity.findViewById(cld.navi.c3502.mainframe.R.id.fittable1024x600view);
-        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surface(true);
         awaitEngine("MSG 1 ");
         idle();
         return activity;
+    }
+
+    /** The host's part: creates or destroys the map view's surface. */
+    protected void surface(boolean created) {
+        MainView view = activity.findViewById(cld.navi.c3502.mainframe.R.id.fittable1024x600view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
+        }
     }
 
     protected MainActivity startNavi() throws Exception {
@@ -95,6 +107,19 @@ public abstract class AppTest {
     protected void exit() {
         activity.finish();
         controller.pause().stop().destroy();
+    }
+
+    /** Runs call on the engine thread, as the engine makes its calls, and waits for it. */
+    static void onEngine(final Runnable call) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        MainActivity.mHandler.post(new Runnable() {
+            public void run() {
+                call.run();
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        idle();
     }
 
     static void idle() {

@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.view.SurfaceHolder;
 
 import cld.navi.c3502.mainframe.NaviMainActivity;
-import cld.navi.c3502.mainframe.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,11 +45,7 @@ public class NaviLaunch extends AppTest {
 
         controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
         activity = controller.get();
-        MainView view = activity.findViewById(R.id.fittable1024x600view);
-        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        surface(true);
         for (int i = 0; i < 500 && !broadcasts().contains("android.NaviOne.StartOK"); i++) {
             idle();
             Thread.sleep(10);

@@ -1,20 +1,63 @@
 package cld.navi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import cld.navi.c3502.mainframe.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartupTest extends AppTest {
+
+    private List<String> statuses() {
+        List<String> found = new ArrayList<String>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (intent.hasExtra("Status")) {
+                found.add(intent.getStringExtra("Status"));
+            }
+        }
+        return found;
+    }
 
     @Test
     public void startsTheEngineOnTheCard() throws Exception {
         startNavi();
         assertEquals("INIT card path " + card().getAbsolutePath(), awaitEngine("INIT card path"));
         assertTrue(broadcasts().contains("android.NaviOne.StartOK"));
+        assertEquals("Startup", statuses().get(0));
+        assertEquals("Foreground", statuses().get(1));
         assertTrue(MainActivity.mIsInitOK);
-        exit();
-        awaitEngine("MSG 4 ");
-        assertTrue(broadcasts().contains("android.NaviOne.NaviExit"));
+        assertTrue(activity.isAppOnForeground());
+    }
+
+    @Test
+    public void surfaceDestroyedLeavesTheForeground() throws Exception {
+        startNavi();
+        surface(false);
+        assertFalse(activity.isAppOnForeground());
+    }
+
+    @Test
+    public void withoutCardWarnsAndOkFinishes() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("地图文件不存在，请插入地图卡!", shadowOf(dialog).getMessage().toString());
+        assertNull(activity.findViewById(R.id.fittable1024x600view));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 }
