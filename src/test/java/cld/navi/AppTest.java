@@ -138,8 +138,7 @@ public abstract class AppTest {
             }
             Thread.sleep(10);
         }
-        assertTrue("no engine line " + prefix + " in " + ENGINE, false);
-        return null;
+        throw new AssertionError("no engine line " + prefix + " in " + ENGINE);
     }
 
     /** The engine lines that start with prefix, after a short wait for those still coming. */

@@ -20,6 +20,10 @@ public class TouchTest extends AppTest {
     @Test
     public void touchReachesTheEngineScaledAndClamped() throws Exception {
         startNavi();
+        MainView view = activity.findViewById(cld.navi.c3502.mainframe.R.id.fittable1024x600view);
+        assertTrue(view.getWidth() > 0 && view.getWidth() != 1024);
+        assertEquals(view.getWidth() / 1024f, MainView.msx, 1e-6);
+        assertEquals(view.getHeight() / 600f, MainView.msy, 1e-6);
         touch(MotionEvent.ACTION_DOWN, 30, 40);
         int x = (int) ((int) 30f / MainView.msx);
         int y = (int) ((int) 40f / MainView.msy);
