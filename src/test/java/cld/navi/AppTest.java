@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +125,14 @@ public abstract class AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper, where broadcasts are delivered, until done or 5 s have passed. */
+    static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Waits up to 5 s for an engine line that starts with prefix, and returns it. */

@@ -46,10 +46,7 @@ public class NaviLaunch extends AppTest {
         controller = Robolectric.buildActivity(MainActivity.class, mainIntent).setup();
         activity = controller.get();
         surface(true);
-        for (int i = 0; i < 500 && !broadcasts().contains("android.NaviOne.StartOK"); i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> broadcasts().contains("android.NaviOne.StartOK"));
         idle();
         System.out.println("launch: broadcasts " + broadcasts());
 

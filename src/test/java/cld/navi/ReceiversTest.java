@@ -13,7 +13,6 @@ import cld.navi.c3502.mainframe.NaviMainBroadcastReceiver;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -29,14 +28,6 @@ public class ReceiversTest extends AppTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    /** Idles the main looper, where broadcasts are delivered, until done or 5 s have passed. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
     }
 
     private Intent awaitBroadcast(String action) throws InterruptedException {

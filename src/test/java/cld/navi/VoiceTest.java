@@ -42,9 +42,9 @@ public class VoiceTest extends AppTest {
     /** The VOICEPROTOCOL values broadcast so far, once count of them are there or after 5 s. */
     static List<String> voiceProtocol(Application app, int count) throws InterruptedException {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        for (int i = 0; ; i++) {
-            idle();
-            List<String> found = new ArrayList<String>();
+        List<String> found = new ArrayList<String>();
+        idleUntil(() -> {
+            found.clear();
             synchronized (sent) {
                 for (Intent intent : sent) {
                     if ("android.NaviOne.voiceprotocol".equals(intent.getAction())) {
@@ -52,11 +52,9 @@ public class VoiceTest extends AppTest {
                     }
                 }
             }
-            if (found.size() >= count || i == 500) {
-                return found;
-            }
-            Thread.sleep(10);
-        }
+            return found.size() >= count;
+        });
+        return found;
     }
 
     @Test
