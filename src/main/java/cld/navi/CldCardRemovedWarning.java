@@ -32,7 +32,7 @@ public class CldCardRemovedWarning {
         @Override
         public void onReceive(Context context, Intent intent) {
             String mount = intent.getData() == null ? null : intent.getData().getPath();
-            if (mount == null || mCardPath == null
+            if (mIsSDCardRemoved || mount == null || mCardPath == null
                     || !(mCardPath.equals(mount) || mCardPath.startsWith(mount + "/"))) {
                 return;
             }

@@ -846,7 +846,9 @@ public class MainActivity extends Activity
             break;
         case MotionEvent.ACTION_MOVE:
             if(mTouchEventType == CTL_TOUCH_DOWN) {
-                if((Math.abs(event.getX() - mTouchLastEventParam1) < 3.0f) && (Math.abs(event.getY() - mTouchLastEventParam2) < 3.0f)) {
+                float scaleX = mIsScreenFittable ? MainView.msx : 1.0f;
+                float scaleY = mIsScreenFittable ? MainView.msy : 1.0f;
+                if((Math.abs(event.getX() / scaleX - mTouchLastEventParam1) < 3.0f) && (Math.abs(event.getY() / scaleY - mTouchLastEventParam2) < 3.0f)) {
                     return true;
                 }
             }
@@ -1577,7 +1579,7 @@ public class MainActivity extends Activity
         return 0;
     }
 
-    public int closeDialog(int id)
+    public int closeDialog(final int id)
     {
         boolean validflag = false;
 
@@ -1598,7 +1600,7 @@ public class MainActivity extends Activity
             mDialogId = id;
             runOnUiThread( new Runnable() {
                 public void run() {
-                    removeDialog(mDialogId);
+                    removeDialog(id);
                 }
             });
         }

@@ -15,6 +15,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class CardRemovedTest extends AppTest {
 
@@ -36,6 +37,18 @@ public class CardRemovedTest extends AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oneRemovalGivesOneWarning() throws Exception {
+        startNavi();
+        for (String action : new String[] {Intent.ACTION_MEDIA_EJECT, Intent.ACTION_MEDIA_UNMOUNTED,
+                Intent.ACTION_MEDIA_REMOVED}) {
+            app.sendBroadcast(new Intent(action, Uri.fromFile(card())));
+        }
+        idle();
+        assertEquals(1, engineLines("MSG 11").size());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

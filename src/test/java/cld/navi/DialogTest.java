@@ -63,4 +63,13 @@ public class DialogTest extends AppTest {
         assertNull(shadowOf(activity).getDialogById(1));
         assertEquals(-1, activity.closeDialog(2));
     }
+
+    @Test
+    public void messagePopupClosesTheProgressDialog() throws Exception {
+        startNavi();
+        popup(1, 0);
+        popup(0, 0);
+        assertNull(shadowOf(activity).getDialogById(1));
+        assertTrue(shadowOf(activity).getDialogById(0).isShowing());
+    }
 }

@@ -3,12 +3,14 @@ package cld.navi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import cld.navi.c3502.mainframe.R;
 
@@ -40,6 +42,23 @@ public class StartupTest extends AppTest {
         assertEquals("Foreground", statuses().get(1));
         assertTrue(MainActivity.mIsInitOK);
         assertTrue(activity.isAppOnForeground());
+    }
+
+    @Test
+    public void configurationChangeKeepsTheActivityAndItsEngine() throws Exception {
+        startNavi();
+        int resumes = engineLines("MSG 1 ").size();
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        config.keyboardHidden = Configuration.KEYBOARDHIDDEN_NO;
+        config.uiMode = Configuration.UI_MODE_TYPE_NORMAL | Configuration.UI_MODE_NIGHT_YES;
+        // a change that the activity leaves to the system recreates it, and onDestroy then waits for the engine for ever
+        int handled = app.getPackageManager().getActivityInfo(activity.getComponentName(), 0).configChanges;
+        assertEquals(0, config.diff(activity.getResources().getConfiguration()) & ~handled);
+        controller.configurationChange(config);
+        assertSame(activity, controller.get());
+        assertTrue(activity.mMainThread.isAlive());
+        assertEquals(resumes + 1, engineLines("MSG 1 ").size());
     }
 
     @Test

@@ -37,9 +37,10 @@ public class TouchTest extends AppTest {
     @Test
     public void smallMoveAfterDownIsDropped() throws Exception {
         startNavi();
-        touch(MotionEvent.ACTION_DOWN, 0, 0);
-        touch(MotionEvent.ACTION_MOVE, 2, 2);
-        touch(MotionEvent.ACTION_MOVE, 200, 200);
+        touch(MotionEvent.ACTION_DOWN, 100, 100);
+        // two engine pixels away, then a drag to where the raw point equals the engine's point of the touch down
+        touch(MotionEvent.ACTION_MOVE, 100 + 2 * MainView.msx, 100 + 2 * MainView.msy);
+        touch(MotionEvent.ACTION_MOVE, (int) (100 / MainView.msx), (int) (100 / MainView.msy));
         assertEquals(2, engineLines("MSG 5 ").size());
         assertTrue(engineLines("MSG 5 ").get(1).contains(" extra 24 3 "));
     }
