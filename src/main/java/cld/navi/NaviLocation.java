@@ -7,7 +7,6 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.util.Log;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -137,11 +136,7 @@ public class NaviLocation {
     public void closeGPS() {
         if (mLocationManager != null) {
             mLocationManager.removeUpdates(mLocationListener);
-            try {
-                mLocationManager.removeGpsStatusListener(mGpsStatusListener);
-            } catch (Exception e) {
-                Log.e("NaviOne", "removeGpsStatusListener", e);
-            }
+            mLocationManager.removeGpsStatusListener(mGpsStatusListener);
         }
         mIsGpsOpen = false;
     }
