@@ -29,7 +29,6 @@ public class InteractiveReceiverSMSTNC extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        mTimer = new Timer("navi_tnc");
         Log.i(TAG,"tnc intent.getAction() = "+intent.getAction());
         if (intent.getAction().equals(ACTION)){
             String tempsms = intent.getStringExtra(ACTION_CLDLOC_SMS_NAME);
@@ -62,6 +61,7 @@ public class InteractiveReceiverSMSTNC extends BroadcastReceiver {
         arrivedBundle.putString("sms content", messagebody);
         Intent arrivedIntent = new Intent("handle cldnavi sms");
         arrivedIntent.putExtras(arrivedBundle);
+        arrivedIntent.setPackage(mcontext.getPackageName());
         mcontext.sendBroadcast(arrivedIntent);
     }
 
@@ -74,6 +74,7 @@ public class InteractiveReceiverSMSTNC extends BroadcastReceiver {
     }
 
     private void starttimer_sentmessage(Context mcontext,String param){
+        mTimer = new Timer("navi_tnc");
         mTNCTimerTask = new TNCTimerTask(mcontext,param);
         mTimer.schedule(mTNCTimerTask, delaymessagetime, delaymessagetime);
         Log.i(TAG,"starttimer");
@@ -82,6 +83,7 @@ public class InteractiveReceiverSMSTNC extends BroadcastReceiver {
         if(mTNCTimerTask!=null){
             mTNCTimerTask.cancel();
             mTNCTimerTask=null;
+            mTimer.cancel();
         }
     }
     private class TNCTimerTask extends java.util.TimerTask{

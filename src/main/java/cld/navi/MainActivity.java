@@ -764,7 +764,7 @@ public class MainActivity extends Activity
         mView.changeScreenOrientation( mMainScrWidth, mMainScrHeight );
     }
 
-    public void removeMessage(int iType)
+    public synchronized void removeMessage(int iType)
     {
         if( (mHandler != null) && (mHandler.hasMessages(iType)) )
         {
@@ -1232,7 +1232,7 @@ public class MainActivity extends Activity
     }
 
     //Filter touch|key down|up event
-    public int takeControlEventDispose(int evtType)
+    public synchronized int takeControlEventDispose(int evtType)
     {
         if (evtType > CTL_NONE && evtType < CTL_TOTAL)
         {
@@ -1246,7 +1246,7 @@ public class MainActivity extends Activity
         return 0;
     }
 
-    public int giveControlEventDispose(int evtType)
+    public synchronized int giveControlEventDispose(int evtType)
     { 
         if (evtType > CTL_NONE && evtType < CTL_TOTAL)
         {
@@ -1260,7 +1260,7 @@ public class MainActivity extends Activity
         return 0;
     }
 
-    public int checkControlEventDispose(int evtType)
+    public synchronized int checkControlEventDispose(int evtType)
     {
         if (evtType > CTL_NONE && evtType < CTL_TOTAL)
         {
@@ -1509,7 +1509,7 @@ public class MainActivity extends Activity
         return result;
     }
 
-    public int popupDialog(int id, int type, String title, String content)
+    public int popupDialog(final int id, int type, String title, String content)
     {
         closeDialog(DIALOG_ID_MESSAGE);
         closeDialog(DIALOG_ID_PROGRESS);
@@ -1521,7 +1521,7 @@ public class MainActivity extends Activity
 
         runOnUiThread( new Runnable() {
             public void run() {
-                switch(mDialogId)
+                switch(id)
                 {
                 case DIALOG_ID_MESSAGE:
                     mMessageDialog = new AlertDialog.Builder(MainActivity.this).create();
@@ -1542,7 +1542,7 @@ public class MainActivity extends Activity
                                 messageDialogCallback(1);
                             }
                         });
-                        showDialog(mDialogId);
+                        showDialog(id);
                         break;
                     case DIALOG_TYPE_GPS_SETTING:
                         mMessageDialog.setButton("确定", new DialogInterface.OnClickListener() {
@@ -1556,10 +1556,10 @@ public class MainActivity extends Activity
                                 messageDialogCallback(1);
                             }
                         });
-                        showDialog(mDialogId); 
+                        showDialog(id); 
                         break;
                     default: 
-                        showDialog(mDialogId); 
+                        showDialog(id); 
                         break;
                     }
                     break;
@@ -1570,7 +1570,7 @@ public class MainActivity extends Activity
                     mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     mProgressDialog.setCancelable(false);
                 default:
-                    showDialog(mDialogId);
+                    showDialog(id);
                     break;
                 }
             }

@@ -79,7 +79,8 @@ public class NaviAudio {
         } else if (6 == mUsePlayStreamType) {
             mPlayStreamType = AudioManager.STREAM_DTMF;
         } else if (7 == mUsePlayStreamType) {
-            mPlayStreamType = AudioManager.USE_DEFAULT_STREAM_TYPE;
+            // USE_DEFAULT_STREAM_TYPE is no stream that a track can play on; the default is music.
+            mPlayStreamType = AudioManager.STREAM_MUSIC;
         }
 
         mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -147,7 +148,7 @@ public class NaviAudio {
         File file;
         FileInputStream in;
         int mVoiceBuflen = 0;
-        protected boolean m_play_flag = false;
+        protected volatile boolean m_play_flag = false;
         protected volatile boolean m_keep_running;
         protected AudioTrack mAudioTrack = null;
         protected byte[] mOutBufferByteArray = null;
@@ -543,6 +544,14 @@ public class NaviAudio {
         if (null != mVolumeChangedReceiver) {
             mContext.unregisterReceiver(mVolumeChangedReceiver);
             mVolumeChangedReceiver = null;
+        }
+
+        if (null != mMainAudioTrackPlayer) {
+            mMainAudioTrackPlayer.freeReference();
+        }
+
+        if (null != mSlaveAudioTrackPlayer) {
+            mSlaveAudioTrackPlayer.freeReference();
         }
 
         mAudioManager = null;

@@ -75,7 +75,7 @@ public class UpdateApk {
 			File f = new File(apkpackagepath);
 			if (f.exists()) {
 				File[] files = f.listFiles();
-				for (int i = 0; i < files.length; i++) {
+				for (int i = 0; files != null && i < files.length; i++) {
 					if (files[i].isFile() && files[i].getName().toLowerCase().endsWith(".apk")) {
 						String filePath = files[i].getAbsolutePath();
 						int result = CheckVersion(filePath);

@@ -72,4 +72,16 @@ public class DialogTest extends AppTest {
         assertNull(shadowOf(activity).getDialogById(1));
         assertTrue(shadowOf(activity).getDialogById(0).isShowing());
     }
+
+    @Test
+    public void closingTheProgressDialogKeepsAMessageJustPoppedUp() throws Exception {
+        startNavi();
+        onEngine(new Runnable() {
+            public void run() {
+                activity.popupDialog(0, 0, "Title", "Content");
+                activity.closeDialog(1);
+            }
+        });
+        assertTrue(shadowOf(activity).getDialogById(0).isShowing());
+    }
 }

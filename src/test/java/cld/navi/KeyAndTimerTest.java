@@ -24,6 +24,22 @@ public class KeyAndTimerTest extends AppTest {
     }
 
     @Test
+    public void keyCountsHoldWhileTheEngineThreadCountsDown() throws Exception {
+        startNavi();
+        Thread engine = new Thread(() -> {
+            for (int i = 0; i < 1_000_000; i++) {
+                activity.giveControlEventDispose(MainActivity.CTL_KEY_DOWN);
+            }
+        });
+        engine.start();
+        for (int i = 0; i < 1_000_000; i++) {
+            activity.takeControlEventDispose(MainActivity.CTL_KEY_DOWN);
+        }
+        engine.join();
+        assertEquals(0, activity.checkControlEventDispose(MainActivity.CTL_KEY_DOWN));
+    }
+
+    @Test
     public void timersRepeatOrFireOnceUntilStopped() throws Exception {
         startNavi();
         assertEquals(0, activity.startTimer(3, 20));

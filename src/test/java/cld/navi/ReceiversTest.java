@@ -108,6 +108,7 @@ public class ReceiversTest extends AppTest {
         assertTrue(System.nanoTime() - sent > 1_900_000_000L);
         assertEquals(0, sms.getIntExtra("sms event type", -1));
         assertEquals(TEXT, sms.getStringExtra("sms content"));
+        assertEquals(app.getPackageName(), sms.getPackage());
     }
 
     @Test

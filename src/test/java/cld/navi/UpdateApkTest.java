@@ -72,6 +72,7 @@ public class UpdateApkTest extends AppTest {
         apk("service.txt", SERVICE, 9);
         Files.write(new File(dir, "broken.apk").toPath(), new byte[] {1, 2, 3});
         assertFalse(update.CheckUpdate(dir.getPath()));
+        assertFalse(update.CheckUpdate(new File(dir, "same.apk").getPath()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 

@@ -81,6 +81,16 @@ public class VoiceTest extends AppTest {
     }
 
     @Test
+    public void defaultStreamSelectorUsesTheMusicStream() throws Exception {
+        startNavi();
+        NaviAudio.mUsePlayStreamType = 7;
+        NaviAudio audio = new NaviAudio(activity, activity.mNaviMsgWrapper);
+        NaviAudio.mUsePlayStreamType = 0;
+        audio.destroyAudioTrackPlayer();
+        assertEquals(audio(activity).getVolume(), audio.getVolume(), 0f);
+    }
+
+    @Test
     public void playsVoiceFiles() throws Exception {
         startNavi();
         NaviAudio audio = audio(activity);
