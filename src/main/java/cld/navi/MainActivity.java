@@ -2352,7 +2352,7 @@ public void startUpServ() {
 }
 
 public void saveDuidToPref(int duid) {
-    		SharedPreferences share = getSharedPreferences("upservice", 0);
+    		SharedPreferences share = getSharedPreferences("upservice", Context.MODE_PRIVATE);
     		Log.i("log30", "saveDuidToPref-1-duid=" + duid);
     		if (share != null) {
     			  Log.i("kldtest", "saveDuidToPref-2");

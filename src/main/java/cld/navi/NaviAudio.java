@@ -159,10 +159,9 @@ public class NaviAudio {
         PCMAudioTrack() {
             int OutBufferWorkCount = 2;
             mAudioTrackThreadRun = true;
-            // Channel config 2 is CHANNEL_CONFIGURATION_MONO, which matches the track below.
             // Doubling the minimum gives two chunks of headroom, and every write is exactly one
             // chunk of this size.
-            mOutBufferSize = AudioTrack.getMinBufferSize(16000, 2,
+            mOutBufferSize = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
             mOutBufferSize *= OutBufferWorkCount;
             mOutBufferByteArray = new byte[mOutBufferSize];
@@ -571,7 +570,7 @@ public class NaviAudio {
 
     /**
      * Skips the first volume change after setVolume. Any later change on the play stream whose
-     * value differs is forwarded as message 25.
+     * value differs is forwarded as MSG_ID_VOLUME_CHANGED.
      */
     public class VolumeChangedReceiver extends BroadcastReceiver {
 
@@ -591,7 +590,7 @@ public class NaviAudio {
                     if (stream_type != -1 && stream_value != -1 && prev_stream_value != -1) {
                         if (stream_type == mPlayStreamType) { // Android系统音量变化
                             if (stream_value != prev_stream_value) {
-                                mNaviMsgWrapper.packAndSendMessage(25,
+                                mNaviMsgWrapper.packAndSendMessage(MainActivity.MSG_ID_VOLUME_CHANGED,
                                         mNaviMsgWrapper.getAppThreadId(),
                                         mNaviMsgWrapper.getMainThreadId(), null);
                             }
