@@ -26,7 +26,6 @@ import android.os.Process;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -314,8 +313,7 @@ public class MainActivity extends Activity
     
     public void buglyInit()
     {
-        String channel = "";
-        channel = getNaviVersion();
+        String channel = getNaviVersion();
         String revision = (String) NaviUtils.getMetaData(getApplicationContext(), "Revision");
         String version = channel + "+" + revision;
 
@@ -372,15 +370,13 @@ public class MainActivity extends Activity
             {
                 setContentView( R.layout.fittable1024x600 );
                 mView = (MainView) findViewById( R.id.fittable1024x600view );
-                View viewhw = findViewById( R.id.fittable1024x600viewhw );
-                mHandwriteView = (HandwriteView) viewhw;
+                mHandwriteView = (HandwriteView) findViewById( R.id.fittable1024x600viewhw );
             }
             else
             {
                 setContentView( R.layout.nonfittable1024x600 );
                 mView = (MainView) findViewById(R.id.nonfittable1024x600view);
-                View viewhw = findViewById(R.id.nonfittable1024x600viewhw);
-                mHandwriteView = (HandwriteView) viewhw;
+                mHandwriteView = (HandwriteView) findViewById(R.id.nonfittable1024x600viewhw);
             }
 
             mView.setKeepScreenOn(true); //keep the screen bright
@@ -1402,11 +1398,9 @@ public class MainActivity extends Activity
     //smart timer
     public int startTimer(int timerId, int delay)
     {
-        int ret_val = -1;
-
         if(timerId < TIMER_ID_BASE || timerId >= TIMER_ID_MAX || delay < 0)
         {
-            return ret_val;
+            return -1;
         }
 
         stopTimer(timerId);
@@ -1420,15 +1414,12 @@ public class MainActivity extends Activity
             mTimer.schedule(mTimerTasks[timerId], delay);
         }
 
-        ret_val = 0;
-        return ret_val;
+        return 0;
     }
 
     public int stopTimer(int timerId) {
-        int ret_val = -1;
-
         if(timerId < TIMER_ID_BASE || timerId >= TIMER_ID_MAX) {
-            return ret_val;
+            return -1;
         }
 
         if(mTimerTasks[timerId] != null && mTimerTasks[timerId].mActived == true) {
@@ -1436,8 +1427,7 @@ public class MainActivity extends Activity
             mTimerTasks[timerId] = null;
         }
 
-        ret_val = 0;
-        return ret_val;
+        return 0;
     }
 
     public void resetTimer() {
@@ -1450,8 +1440,6 @@ public class MainActivity extends Activity
                 startTimer(i, delay);
             }
         }
-
-        return;
     }
 
     public class NaviTimerTask extends TimerTask {
@@ -1936,11 +1924,7 @@ public class MainActivity extends Activity
             { 
                 extra = b.getByteArray("extra");
             }
-            int ret = 0;
-
-            int what = msg.what;
-
-            ret = mainThreadEventHandler( msg.what, msg.arg1, msg.arg2, extra );
+            int ret = mainThreadEventHandler( msg.what, msg.arg1, msg.arg2, extra );
 
             if (msg.what == MSG_ID_KEY_EVENT)
             {

@@ -336,7 +336,6 @@ public class NaviAudio {
         synchronized (mPlayFileSyn) {
             int iRet = -1;
             MediaPlayer mediaPlayer = null;
-            iRet = -1;
             switch (mediaPlayerId) {
             case MAIN_PLAYER_ID:
                 mediaPlayer = mMainMediaPlayer;
@@ -367,12 +366,10 @@ public class NaviAudio {
     public int playFile(String meidaPath, int mediaPlayerId) {
         int iRet = -1;
         if (null != mDallingCallBack && mDallingCallBack.getDallingState()) {
-            iRet = 0;
-            return iRet;
+            return 0;
         }
 
         synchronized (mPlayFileSyn) {
-            iRet = -1;
             MediaPlayer mediaPlayer = null;
             switch (mediaPlayerId) {
             case MAIN_PLAYER_ID:

@@ -63,8 +63,7 @@ public class NaviMainActivity extends Activity {
   public void startUpMainActivity() {
     // ////////////////////////跳转到MainActivity///////////////////////////////
 
-    int keyCode = -1;
-    keyCode = getIntent().getIntExtra("KEYCODE", -1);
+    int keyCode = getIntent().getIntExtra("KEYCODE", -1);
     MainActivity.mStartByKey = keyCode; // 记录启动时的按键值
     int skinval = -1;
     Intent rev_intent = getIntent();
