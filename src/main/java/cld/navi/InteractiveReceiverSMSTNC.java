@@ -86,7 +86,7 @@ public class InteractiveReceiverSMSTNC extends BroadcastReceiver {
             mTimer.cancel();
         }
     }
-    private class TNCTimerTask extends java.util.TimerTask{
+    private class TNCTimerTask extends TimerTask{
         public Context context = null;
         public String param = null;
 

@@ -2071,14 +2071,14 @@ public class MainActivity extends Activity
                     NaviUtils.int2byte(msgLen, extra, 0);
                     NaviUtils.int2byte(mMes, extra, 4);
                     NaviUtils.int2byte(mParam, extra, 8);
-                    mNaviMsgWrapper.packAndSendMessage(MSG_ID_COMMON_MES_EVENT, (int)Process.myTid(), mNaviMsgWrapper.getMainThreadId(), extra);
+                    mNaviMsgWrapper.packAndSendMessage(MSG_ID_COMMON_MES_EVENT, Process.myTid(), mNaviMsgWrapper.getMainThreadId(), extra);
             	} else if ( bufferStr.equals( "MODE_NIGHT" ) ){
             		NaviUtils.int2byte(bufferStr.length(), extra, 4);
             		mParam = eCLD_BIGLIGHT_NIGHT;
                     NaviUtils.int2byte(msgLen, extra, 0);
                     NaviUtils.int2byte(mMes, extra, 4);
                     NaviUtils.int2byte(mParam, extra, 8);
-                    mNaviMsgWrapper.packAndSendMessage(MSG_ID_COMMON_MES_EVENT, (int)Process.myTid(), mNaviMsgWrapper.getMainThreadId(), extra);
+                    mNaviMsgWrapper.packAndSendMessage(MSG_ID_COMMON_MES_EVENT, Process.myTid(), mNaviMsgWrapper.getMainThreadId(), extra);
             	}
             }
         }  
@@ -2307,14 +2307,14 @@ public boolean isServiceRunning(Context context, String className) {
     boolean isRunning = false;
     ActivityManager activityManager = (ActivityManager)context.
     getSystemService(Context.ACTIVITY_SERVICE);
-    List serviceList =activityManager.getRunningServices(Integer.MAX_VALUE);
+    List<ActivityManager.RunningServiceInfo> serviceList =activityManager.getRunningServices(Integer.MAX_VALUE);
 
     if (serviceList.size()<=0) {
 	      return false;
     }
 
     for (int i = 0 ; i < serviceList.size(); i++) {
-	      if (((ActivityManager.RunningServiceInfo)serviceList.get(i)).service
+	      if (serviceList.get(i).service
         .getClassName().equals(className) == true) {
 		       isRunning = true;
 		       break;
