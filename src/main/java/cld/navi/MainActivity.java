@@ -155,7 +155,6 @@ public class MainActivity extends Activity
     private HandwriteView mHandwriteView;
     private AlertDialog mMessageDialog = null;
     private ProgressDialog mProgressDialog = null;
-    private int mDialogId = -1;
     private int mDialogType = -1;
     private String mDialogTitle = null;
     private String mDialogContent = null;
@@ -1502,7 +1501,6 @@ public class MainActivity extends Activity
         closeDialog(DIALOG_ID_MESSAGE);
         closeDialog(DIALOG_ID_PROGRESS);
 
-        mDialogId = id;
         mDialogType = type;
         mDialogTitle = title;
         mDialogContent = content;
@@ -1585,7 +1583,6 @@ public class MainActivity extends Activity
 
         if (validflag)
         {
-            mDialogId = id;
             runOnUiThread( new Runnable() {
                 public void run() {
                     removeDialog(id);
